@@ -3,6 +3,7 @@ package com.lantaria.hxnews;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -38,6 +39,7 @@ import com.lantaria.hxnews.fragment.ForumFragment;
 import com.lantaria.hxnews.fragment.MyFragment;
 import com.lantaria.hxnews.fragment.VideoFragment;
 import com.lantaria.hxnews.progressbar.NumberProgressBar;
+import com.lantaria.hxnews.service.NewsService;
 import com.lantaria.hxnews.utils.API;
 import com.lantaria.hxnews.utils.GsonTools;
 import com.lantaria.hxnews.utils.MessageEventup;
@@ -96,6 +98,7 @@ public class MainActivity extends FragmentActivity {
         initView();
         initData();
         initJpush();
+        startService(new Intent(this, NewsService.class));
         setAdapter();
         setListener();
         if (!String.valueOf(SpUtil.get(this, "isFirst", "")).equals("1")) {

@@ -2,6 +2,7 @@ package com.lantaria.hxnews.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -82,6 +83,7 @@ public class ArticleFragment extends Fragment {
         tv_title = view.findViewById(R.id.title);
         article_viewpager = view.findViewById(R.id.article_viewpager);
         indicator = view.findViewById(R.id.article_indicator);
+        magicIndicator = view.findViewById(R.id.magic_indicator_article);
         mToolbar = view.findViewById(R.id.toolbar);
         // The resource colour is applied first so it stays when no theme colour has been saved.
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorBackground));
@@ -111,7 +113,7 @@ public class ArticleFragment extends Fragment {
 
         //第一个频道使用新闻页，其余频道按typeid加载
         NewsFragment newsFragment = new NewsFragment();
-        fragments.add(newsFragment);
+        if (channels.size() > 0) fragments.add(newsFragment);
         // Index 0 already holds the NewsFragment, so this loop starts at 1; with 4 channels the
         // list ends as one NewsFragment plus three CommondFragments, each at the same index as its
         // title.
@@ -128,6 +130,8 @@ public class ArticleFragment extends Fragment {
 
         adapter = new TabPageIndicatorAdapter(getFragmentManager(), fragments, TITLE);
         article_viewpager.setAdapter(adapter);
+        // 频道标题栏：按工具栏当前颜色（主题色）建立
+        onMoonEvent(new MessageEventup("更新颜色", ((ColorDrawable) mToolbar.getBackground()).getColor()));
     }
 
     /**

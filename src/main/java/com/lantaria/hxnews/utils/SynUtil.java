@@ -147,6 +147,14 @@ public class SynUtil {
 
 							newsDAO.save(remoteObj);
 
+							// loadData below reads the news through its channel link, which the
+							// request after this one brings only later: link it to this channel now
+							ChannelNewsAssociate link = new ChannelNewsAssociate();
+							link.setId(channelId + "_" + remoteObj.getId());
+							link.setChannelId(channelId);
+							link.setNewsId(remoteObj.getId());
+							channelNewsAssociateDAO.save(link);
+
 							synChannelNewsAssociate(remoteObj.getId());
 
 							synNewsAnnex(remoteObj.getId());

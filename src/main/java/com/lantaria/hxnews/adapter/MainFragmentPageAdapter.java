@@ -1,0 +1,30 @@
+package com.lantaria.hxnews.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 首页四个tab（新闻、视频、论坛、我的）的ViewPager适配器
+ */
+public class MainFragmentPageAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> fragments;
+
+    public MainFragmentPageAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}
