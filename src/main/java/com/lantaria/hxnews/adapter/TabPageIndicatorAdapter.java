@@ -2,32 +2,19 @@ package com.lantaria.hxnews.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * 频道页适配器：每个频道一个Fragment，titles按同一顺序给出页标题
  */
-public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
+public class TabPageIndicatorAdapter extends MainFragmentPageAdapter {
 
-    private List<Fragment> fragments;
     private String[] titles;
 
     public TabPageIndicatorAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
-        super(fm);
-        this.fragments = fragments;
+        super(fm, fragments);
         this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
     }
 
     @Override
