@@ -65,6 +65,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -97,11 +98,10 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -526,41 +526,16 @@ public class BackendServer {
 
     /** A w x h PNG of one colour (the low 24 bits of rgb, kept mid-bright). */
     private static byte[] png(int w, int h, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         int c = (rgb & 0x7F7F7F) + 0x404040;
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels, new Deflater(9))) {
-            byte[] row = new byte[1 + w * 3];
+        for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                row[1 + x * 3] = (byte) (c >> 16);
-                row[2 + x * 3] = (byte) (c >> 8);
-                row[3 + x * 3] = (byte) c;
-            }
-            for (int y = 0; y < h; y++) {
-                z.write(row);
+                image.setRGB(x, y, c);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        byte[] ihdr = {0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0};
-        chunk(out, "IHDR", ihdr);
-        chunk(out, "IDAT", pixels.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        out.write(int32(data.length));
-        out.write(t);
-        out.write(data);
-        out.write(int32((int) crc.getValue()));
-    }
-
-    private static byte[] int32(int v) {
-        return new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
     }
 
     /** The "update APK": a small zip with a note and 64 KB of filler, so a download shows progress. */

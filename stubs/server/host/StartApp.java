@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Android host, not a test: starts the backend stand-in, launches the app as the
+ * launcher would (MainActivity, and the NewsService it asks for), lets the sync run, reopens the app
+ * once as a user would, then prints the texts on screen and saves target/screenshots/main.png.
+ * Run by the README's start command; Surefire's default includes leave it out of `mvn test`.
+ */
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/**
- * Stand-in for the Android host, not a test: starts the backend stand-in, launches the app as the
- * launcher would (MainActivity, and the NewsService it asks for), lets the sync run, reopens the app
- * once as a user would, then prints the texts on screen and saves target/screenshots/main.png.
- * Run by the README's start command; Surefire's default includes leave it out of `mvn test`.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {

@@ -15,10 +15,6 @@ public class TagFlowLayout extends ViewGroup {
 
     private final int spacing;
 
-    public TagFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (8 * context.getResources().getDisplayMetrics().density);

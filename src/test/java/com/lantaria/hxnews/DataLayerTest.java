@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.lantaria.hxnews.adapter.NewsGridViewAdapter;
 import com.lantaria.hxnews.dao.AppStartUpImageDAO;
 import com.lantaria.hxnews.dao.ChannelDAO;
@@ -110,7 +112,8 @@ public class DataLayerTest {
         annexDAO.add(annex("a2", "n1", 1, "file"));
         annexDAO.add(annex("a3", "n2", 5, "image"));
         // every column comes back into its own field; an unset number stays null
-        assertEquals(full.toJSONObject(full), full.toJSONObject(annexDAO.getObjWithId("a1")));
+        Gson exposed = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        assertEquals(exposed.toJson(full), exposed.toJson(annexDAO.getObjWithId("a1")));
         assertNull(annexDAO.getObjWithId("a2").getFileSize());
         assertNull(annexDAO.getObjWithId("nope"));
 

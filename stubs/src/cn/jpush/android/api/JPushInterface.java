@@ -11,7 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * 推送服务的简单替身：没有推送服务器，init 记下应用，setTags 记下标签并在主线程答复回调。
+ * 推送服务的简单替身：没有推送服务器，什么也不保存；init 与 setTags 只写日志，setTags 在主线程把标签答复给回调。
  * 广播的 action 与 extra 名和推送 SDK 公开的字符串一致，清单里的过滤器据此匹配。
  */
 public class JPushInterface {
@@ -26,16 +26,14 @@ public class JPushInterface {
     private static final String TAG = "JPushInterface";
 
     private static boolean debug;
-    private static Context appContext;
 
     public static void setDebugMode(boolean debugMode) {
         debug = debugMode;
     }
 
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
         if (debug) {
-            Log.d(TAG, "init " + appContext.getPackageName());
+            Log.d(TAG, "init " + context.getPackageName());
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media picker library's LocalMedia (com.yalantis.ucrop.entity), written from this
- * project's callers: one picked file (its path and type, and the compressed copy when there is one).
+ * project's callers: one picked file (its path, and the compressed copy when there is one).
  */
 package com.yalantis.ucrop.entity;
 
@@ -11,19 +11,13 @@ public class LocalMedia implements Serializable {
     private String path;
     private String compressPath;
     private boolean compressed;
-    private int type;
 
-    public LocalMedia(String path, int type) {
+    public LocalMedia(String path) {
         this.path = path;
-        this.type = type;
     }
 
     public String getPath() {
         return path;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public boolean isCompressed() {

@@ -3,11 +3,8 @@ package com.lantaria.hxnews.entity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
-import java.lang.reflect.Type;
-import java.util.List;
 
 /** <pre>
  * 描述：数据同步日志
@@ -116,23 +113,6 @@ public class AppSynLog implements Serializable{
 		return gson.fromJson(jsonStr, AppSynLog.class);
 	}
 	
-	/**
-	 * 转json格式数组
-	 */
-	public List<AppSynLog> fromJSONArray(String jsonStr){
-		Type listType = new TypeToken<List<AppSynLog>>(){}.getType();
-		return gson.fromJson(jsonStr, listType);
-	}
-	
-	public String toJSONObject(AppSynLog appSynLog){
-		return gson.toJson(appSynLog);
-	}
-	
-	public String toJSONArray(List<AppSynLog> appSynLogList){
-		Type listType = new TypeToken<List<AppSynLog>>(){}.getType();
-		return gson.toJson(appSynLogList,listType);
-	}
-
 	@Override
 	public String toString() {
 		return "AppSynLog [id=" + id

@@ -1,13 +1,8 @@
 package com.lantaria.hxnews.entity;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
-import java.lang.reflect.Type;
-import java.util.List;
 
 /** <pre>
  * 描述：APP版本
@@ -39,20 +34,6 @@ public class AppVersion implements Serializable{
 	@Expose
 	private Long createTime;
 	
-	private GsonBuilder builder;
-	
-	private Gson gson;
-	
-	public AppVersion(){
-		builderGson();
-	}
-	
-	private void builderGson(){
-		builder = new GsonBuilder();  
-		builder.excludeFieldsWithoutExposeAnnotation();
-		gson = builder.create();
-	}
-
 	public String getId() {
 		return id;
 	}
@@ -115,41 +96,5 @@ public class AppVersion implements Serializable{
 
 	public void setCreateTime(Long createTime) {
 		this.createTime = createTime;
-	}
-
-	/**
-	 * 将json格式转成对象
-	 */
-	public AppVersion fromJSONObject(String jsonStr){
-		return gson.fromJson(jsonStr, AppVersion.class);
-	}
-	
-	/**
-	 * 转json格式数组
-	 */
-	public List<AppVersion> fromJSONArray(String jsonStr){
-		Type listType = new TypeToken<List<AppVersion>>(){}.getType();
-		return gson.fromJson(jsonStr, listType);
-	}
-	
-	public String toJSONObject(AppVersion appVersion){
-		return gson.toJson(appVersion);
-	}
-	
-	public String toJSONArray(List<AppVersion> appVersionList){
-		Type listType = new TypeToken<List<AppVersion>>(){}.getType();
-		return gson.toJson(appVersionList,listType);
-	}
-
-	@Override
-	public String toString() {
-		return "AppVersion [id=" + id
-				+ ", unitId=" + unitId
-				+ ", appName=" + appName
-				+ ", versionCode=" + versionCode
-				+ ", versionName=" + versionName
-				+ ", url=" + url
-				+ ", versionInfo=" + versionInfo
-				+ ", createTime=" + createTime + "]";
 	}
 }

@@ -3,11 +3,8 @@ package com.lantaria.hxnews.entity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
-import java.lang.reflect.Type;
-import java.util.List;
 
 /** <pre>
  * 描述：新闻附件
@@ -202,41 +199,5 @@ public class NewsAnnex implements Serializable{
 	 */
 	public NewsAnnex fromJSONObject(String jsonStr){
 		return gson.fromJson(jsonStr, NewsAnnex.class);
-	}
-	
-	/**
-	 * 转json格式数组
-	 */
-	public List<NewsAnnex> fromJSONArray(String jsonStr){
-		Type listType = new TypeToken<List<NewsAnnex>>(){}.getType();
-		return gson.fromJson(jsonStr, listType);
-	}
-	
-	public String toJSONObject(NewsAnnex newsAnnex){
-		return gson.toJson(newsAnnex);
-	}
-	
-	public String toJSONArray(List<NewsAnnex> newsAnnexList){
-		Type listType = new TypeToken<List<NewsAnnex>>(){}.getType();
-		return gson.toJson(newsAnnexList,listType);
-	}
-
-	@Override
-	public String toString() {
-		return "NewsAnnex [id=" + id
-				+ ", serialNumber=" + serialNumber
-				+ ", newsId=" + newsId
-				+ ", annexName=" + annexName
-				+ ", fileType=" + fileType
-				+ ", fileSize=" + fileSize
-				+ ", dirName=" + dirName
-				+ ", content=" + content
-				+ ", isFirst=" + isFirst
-				+ ", status=" + status
-				+ ", contextPath=" + contextPath
-				+ ", saveUrl=" + saveUrl
-				+ ", newFileName=" + newFileName
-				+ ", originalFileName=" + originalFileName
-				+ ", smallPicture=" + smallPicture + "]";
 	}
 }

@@ -24,10 +24,6 @@ public class NumberProgressBar extends View {
     private final float mUnreachedBarHeight;
     private final float mTextOffset;
 
-    public NumberProgressBar(Context context) {
-        this(context, null);
-    }
-
     public NumberProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

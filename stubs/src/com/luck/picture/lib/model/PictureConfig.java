@@ -66,7 +66,7 @@ public class PictureConfig {
         });
         List<LocalMedia> result = new ArrayList<>();
         for (int i = 0; i < files.size() && result.size() < options.getMaxSelectNum(); i++) {
-            LocalMedia media = new LocalMedia(files.get(i).getPath(), options.getType());
+            LocalMedia media = new LocalMedia(files.get(i).getPath());
             if (options.getType() == FunctionOptions.TYPE_IMAGE && options.isCompress()) {
                 compress(activity, media);
             }
