@@ -56,7 +56,8 @@
  * - materialSort: 新闻线索 (1), 突发事件 (2), 民生诉求 (3), 其他 (4).
  * - user, identifyingCode, inviteCode, material, materialAnnex: empty.
  * rows()/execute() give tests the database: parameters as '?', a java.util.Date is bound as a timestamp, and
- * rows() answers datetime columns as epoch milliseconds (Long), like the API.
+ * rows() answers datetime columns as epoch milliseconds (Long), like the API. requests() lists each request as
+ * "<method> <path>?<query>", in the order they came.
  */
 package backend;
 
@@ -95,6 +96,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -118,6 +120,7 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
     private final AtomicInteger fileCount = new AtomicInteger();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private BackendServer(int port) throws IOException, SQLException {
         db = new org.h2.Driver().connect("jdbc:h2:mem:hx" + UUID.randomUUID().toString().replace("-", "")
@@ -140,6 +143,10 @@ public class BackendServer {
         server.seed();
         server.http.start();
         return server;
+    }
+
+    public List<String> requests() {
+        return requests;
     }
 
     public String url() {
@@ -312,6 +319,7 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             Map<String, String> p = new HashMap<>();
             form(ex.getRequestURI().getRawQuery(), p);
             byte[] body = readAll(ex.getRequestBody());

@@ -243,6 +243,8 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             public void onFail(Exception e) {
+                dialog.dismiss();
+                Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
         }).downloadAPK();
     }
@@ -492,5 +494,7 @@ public class MainActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // the update check must not open its dialog on a finished screen
+        OkGo.getInstance().cancelTag(this);
     }
 }

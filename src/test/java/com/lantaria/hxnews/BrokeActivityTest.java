@@ -15,6 +15,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.lantaria.hxnews.activities.BrokeActivity;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+
+import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +125,8 @@ public class BrokeActivityTest {
         assertEquals("路面塌陷", tips.get(0).get("title"));
         assertEquals("中山路口路面塌陷", tips.get(0).get("content"));
         assertEquals(PHONE, tips.get(0).get("mobile"));
+        TestSupport.settle();
+        assertTrue(server.rows("select * from materialAnnex").isEmpty()); // nothing was uploaded
     }
 
     @Test
@@ -153,5 +158,24 @@ public class BrokeActivityTest {
         try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
             assertEquals("d.mp4", in.useDelimiter("\\A").next());
         }
+    }
+
+    @Test
+    public void aFailedUploadStoresNoTip() throws Exception {
+        file(Environment.DIRECTORY_MOVIES, "e.mp4");
+        pick(R.id.recyclervideo, 2);
+        enterCode();
+        view(R.id.titlebaoliao).setText("路灯不亮");
+        view(R.id.content).setText("整条街路灯不亮");
+        System.setProperty("hxnews.server", "http://127.0.0.1:1"); // the upload finds no server
+        submit();
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        while (calls.runningCallsCount() > 0) {
+            Thread.sleep(50);
+        }
+        System.setProperty("hxnews.server", server.url()); // back before the app hears of the failure
+        TestSupport.waitFor(() -> "上传网络错误！".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.settle();
+        assertTrue(server.rows("select * from material").isEmpty());
     }
 }

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lantaria.hxnews.adapter.NewsGridViewAdapter;
 import com.lantaria.hxnews.dao.AppStartUpImageDAO;
+import com.lantaria.hxnews.dao.AppSynLogDAO;
+import com.lantaria.hxnews.dao.AppVersionDAO;
 import com.lantaria.hxnews.dao.ChannelDAO;
 import com.lantaria.hxnews.dao.ChannelNewsAssociateDAO;
+import com.lantaria.hxnews.dao.DBOpenHelper;
 import com.lantaria.hxnews.dao.NewsAnnexDAO;
 import com.lantaria.hxnews.dao.NewsDAO;
 import com.lantaria.hxnews.entity.AppStartUpImage;
@@ -29,6 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +155,7 @@ public class DataLayerTest {
     }
 
     @Test
-    public void indexAndVideoChannelsSplitTheReleasedTopChannels() {
+    public void indexAndVideoChannelsSplitTheReleasedTopChannels() throws Exception {
         channel("c1", "首页", "0", 0, 1);
         channel("c2", "视频", "0", 1, 1);
         channel("c3", "关注", "0", 7, 1);
@@ -167,6 +178,55 @@ public class DataLayerTest {
             images.add(image);
         }
         assertEquals("[i3, i1]", ids(query.getAppStartUpImages()).toString());
+
+        // an entity goes through Java serialization, as an Intent's serializable extra does
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(query.getAppStartUpImages().get(0));
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            assertEquals("i3", ((AppStartUpImage) in.readObject()).getId());
+        }
+    }
+
+    @Test
+    public void everyDaoQueryClosesItsCursor() throws Exception {
+        // the database's cursor factory is swapped for one that keeps every cursor it makes
+        SQLiteDatabase db = DBOpenHelper.getInstance(ctx).getWritableDatabase();
+        Field factory = SQLiteDatabase.class.getDeclaredField("mCursorFactory");
+        factory.setAccessible(true);
+        List<Cursor> cursors = new ArrayList<Cursor>();
+        factory.set(db, (SQLiteDatabase.CursorFactory) (d, driver, table, q) -> {
+            Cursor c = new SQLiteCursor(driver, table, q);
+            cursors.add(c);
+            return c;
+        });
+        try {
+            Object[] daos = {new AppStartUpImageDAO(ctx), new AppSynLogDAO(ctx), new AppVersionDAO(ctx),
+                    new ChannelDAO(ctx), new ChannelNewsAssociateDAO(ctx), annexDAO, new NewsDAO(ctx)};
+            for (Object dao : daos) {
+                String name = dao.getClass().getSimpleName().replace("DAO", "");
+                String table = Character.toLowerCase(name.charAt(0)) + name.substring(1);
+                annexDAO.deleteWithSql("delete from " + table);
+                annexDAO.deleteWithSql("insert into " + table + " (id) values ('x1')");
+                Class<?> c = dao.getClass();
+                assertTrue(c.getMethod("getObjWithId", String.class).invoke(dao, "x1") != null);
+                c.getMethod("getObjWithUnique", String.class).invoke(dao, "");
+                c.getMethod("getObjs", int.class, int.class).invoke(dao, 0, 5);
+                c.getMethod("getObjs", String.class).invoke(dao, "select * from " + table);
+                assertEquals(1, c.getMethod("getCount", String.class).invoke(dao, ""));
+                c.getMethod("getMaxValue", String.class).invoke(dao, "id");
+                c.getMethod("getMinValue", String.class).invoke(dao, "id");
+                c.getMethod("getObjsByPage", PageM.class, String.class, String.class).invoke(dao, new PageM(1, 5), "", "");
+                annexDAO.deleteWithSql("delete from " + table);
+            }
+            assertEquals(56, cursors.size());
+            for (Cursor cursor : cursors) {
+                assertTrue(cursor.isClosed());
+            }
+        } finally {
+            factory.set(db, null);
+        }
     }
 
     @Test

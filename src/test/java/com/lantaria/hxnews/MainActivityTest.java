@@ -128,6 +128,13 @@ public class MainActivityTest {
         TestSupport.waitFor(() -> !download.isShowing());
         assertEquals(100, bar.getProgress());
         assertNull(shadowOf(b).getNextStartedActivity());
+
+        // a screen left before the answer comes opens no dialog (the backend answers once the lock is let go)
+        synchronized (server) {
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        }
+        TestSupport.settle();
+        assertEquals(download, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,11 +26,13 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.lantaria.hxnews.activities.ArticleDetailActivity;
+import com.lantaria.hxnews.adapter.ListViewAdapter;
 import com.lantaria.hxnews.dao.ChannelDAO;
 import com.lantaria.hxnews.dao.ChannelNewsAssociateDAO;
 import com.lantaria.hxnews.dao.NewsAnnexDAO;
 import com.lantaria.hxnews.dao.NewsDAO;
 import com.lantaria.hxnews.entity.News;
+import com.lantaria.hxnews.fragment.innerFragments.CommondFragment;
 import com.lantaria.hxnews.utils.MessageEventup;
 import com.lantaria.hxnews.utils.SpUtil;
 import com.lantaria.hxnews.utils.SynUtil;
@@ -214,6 +218,38 @@ public class NewsTabsTest {
     }
 
     @Test
+    public void aFailedRefreshStillEndsTheSpinner() throws Exception {
+        MainActivity a = start();
+        ViewPager pager = a.findViewById(R.id.article_viewpager);
+        CommondFragment page = (CommondFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        SwipeRefreshLayout swipe = page.getView().findViewById(R.id.news_swipe);
+        swipe.setRefreshing(true);
+        System.setProperty("hxnews.server", "http://127.0.0.1:1"); // nothing listens there
+        new SynUtil(app).synNews(page, "ch1", 0);
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(10, list(pager, 0).getCount());
+    }
+
+    @Test
+    public void newsAndVideoTabsComeBackWholeWhenTheirViewIsRebuilt() {
+        MainActivity a = start();
+        FragmentManager fm = a.getSupportFragmentManager();
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.main_viewpager)).getAdapter();
+        int[][] cases = {{0, R.id.article_viewpager, 3}, {1, R.id.video_viewpager, 2}};
+        for (int[] c : cases) {
+            Fragment tab = tabs.getItem(c[0]);
+            fm.beginTransaction().detach(tab).commitNow();
+            fm.beginTransaction().attach(tab).commitNow();
+            ViewPager pager = tab.getView().findViewById(c[1]);
+            assertEquals(c[2], pager.getAdapter().getCount());
+            assertEquals(c[2], titles(tab.getView()).size());
+            // the channel pages are shown again in the new pager
+            ListView list = pager.findViewById(R.id.news_listview);
+            assertTrue(list.getCount() > 0);
+        }
+    }
+
+    @Test
     public void tappingARowOpensTheArticleWithTitleDateAndContent() {
         MainActivity a = start();
         ListView list = list(a.findViewById(R.id.article_viewpager), 0);
@@ -247,5 +283,26 @@ public class NewsTabsTest {
         assertEquals("2024-06-01 12:00", ((TextView) pinned.findViewById(R.id.date_noimage)).getText().toString());
         ViewGroup plain = list.getChildAt(1).findViewById(R.id.parentview);
         assertNotEquals("置顶", ((TextView) plain.getChildAt(plain.getChildCount() - 1)).getText().toString());
+
+        // a recycled row of each layout shows the label once while its item is pinned, and not after
+        ListViewAdapter adapter = (ListViewAdapter) list.getAdapter();
+        for (int i : new int[]{0, 1, 3, 4}) {
+            News news = (News) adapter.getItem(i);
+            news.setIsTop(1);
+            View row = adapter.getView(i, adapter.getView(i, null, list), list);
+            assertEquals(1, pinnedLabels(row));
+            news.setIsTop(0);
+            assertEquals(0, pinnedLabels(adapter.getView(i, row, list)));
+        }
+    }
+
+    private static int pinnedLabels(View row) {
+        ViewGroup parent = row.findViewById(R.id.parentview);
+        int labels = 0;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            labels += child instanceof TextView && "置顶".contentEquals(((TextView) child).getText()) ? 1 : 0;
+        }
+        return labels;
     }
 }

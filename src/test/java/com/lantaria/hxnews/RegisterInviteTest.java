@@ -83,6 +83,10 @@ public class RegisterInviteTest {
         List<Map<String, Object>> users = server.rows("select nickName from `user` where loginName = ?", "reader01");
         assertEquals(1, users.size());
         assertEquals("读者", users.get(0).get("nickName"));
+        // the password goes in the form, never in a URL
+        for (String request : server.requests()) {
+            assertFalse(request, request.contains("secret"));
+        }
 
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         assertEquals("获取验证码", getCode.getText().toString());

@@ -79,6 +79,10 @@ public class SyncPushTest {
         ServiceController<NewsService> service = Robolectric.buildService(NewsService.class).create().startCommand(0, 1);
         TestSupport.waitFor(() -> newsDAO.getCount("") == news && channelDAO.getCount("") == channels
                 && imageDAO.getCount("") == images && linkDAO.getCount("") >= news && annexDAO.getCount("") > 0);
+        // starting the running service again adds no second sync loop
+        long loops = syncLoops();
+        service.startCommand(0, 2);
+        assertEquals(loops, syncLoops());
 
         List<Map<String, Object>> rows = server.rows("select id from news order by appearDate desc");
         final String updated = (String) rows.get(0).get("id");
@@ -89,14 +93,20 @@ public class SyncPushTest {
         logChange("log-1", updated, "update", future);
         logChange("log-2", deleted, "delete", future + 1000);
 
-        // the next round (as the service's loop runs it) replays the logs newer than the local marker
-        service.startCommand(0, 2);
+        // the next round (a service started anew runs one at once) replays the logs newer than the local marker
+        service.destroy();
+        service = Robolectric.buildService(NewsService.class).create().startCommand(0, 1);
         final AppSynLogDAO logDAO = new AppSynLogDAO(app);
         TestSupport.waitFor(() -> newsDAO.getObjWithId(deleted) == null
                 && "改过的标题".equals(newsDAO.getObjWithId(updated).getTitle())
                 && logDAO.getCount("") == 1 && logDAO.getObjWithId("log-2") != null);
         assertEquals(0, linkDAO.getCount("where newsId = '" + deleted + "'"));
         service.destroy();
+    }
+
+    private static long syncLoops() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith(NewsService.class.getName() + "$")).count();
     }
 
     private void push(String message) {

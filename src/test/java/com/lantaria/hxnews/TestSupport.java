@@ -7,6 +7,10 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.lzy.okgo.OkGo;
+
+import okhttp3.Dispatcher;
+
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the backend stand-in and waiting for the app's asynchronous callbacks. */
@@ -33,5 +37,12 @@ public final class TestSupport {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+    }
+
+    /** Waits until no request is queued or running and their callbacks have run on the main looper. */
+    public static void settle() throws InterruptedException {
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

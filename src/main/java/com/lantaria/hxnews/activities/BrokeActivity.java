@@ -192,7 +192,7 @@ public class BrokeActivity extends AppCompatActivity {
                 .setCompress(true)//  设置是否压缩
                 .setEnablePixelCompress(true)//是否启用像素压缩
                 .setEnableQualityCompress(true)//是否启质量压缩
-                .setMaxSelectNum(10)// 可选择图片的数量
+                .setMaxSelectNum(maxSelectNum)// 可选择图片的数量
                 .setMinSelectNum(0)//   最小选择数量
                 .setSelectMode(1)// 多选
                 .setShowCamera(true)//显示拍照按钮
@@ -287,6 +287,8 @@ public class BrokeActivity extends AppCompatActivity {
                         if (TextUtils.isEmpty(content)) {
                             Toast.makeText(BrokeActivity.this, "请输入爆料内容", Toast.LENGTH_SHORT).show();
                         } else {
+                            // 只有本次上传成功才有附件
+                            saveUrl = null;
                             if (selectMedia != null && selectMedia.size() > 0
                                     || selectMediavideo != null && selectMediavideo.size() > 0) {
                                 uploadFiles();
@@ -337,7 +339,11 @@ public class BrokeActivity extends AppCompatActivity {
                     public void onSuccess(Response<String> response) {
                         MaterialBean mMaterialBean = GsonTools.changeGsonToBean(response.body(), MaterialBean.class);
                         String materialId = mMaterialBean.getData();
-                        uploadimg(materialId);
+                        if (saveUrl != null) {
+                            uploadimg(materialId);
+                        } else {
+                            ToastUtil.show(getApplicationContext(), "爆料成功!", Toast.LENGTH_SHORT);
+                        }
                     }
                 });
     }
@@ -447,7 +453,10 @@ public class BrokeActivity extends AppCompatActivity {
                         @Override
                         public void onFinish() {
                             closeProgressDialog();
-                            submitMaterial();
+                            // 上传失败时不提交
+                            if (saveUrl != null) {
+                                submitMaterial();
+                            }
                         }
 
                         @Override
@@ -617,6 +626,7 @@ public class BrokeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 }

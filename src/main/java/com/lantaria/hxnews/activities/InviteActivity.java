@@ -54,6 +54,9 @@ public class InviteActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 mInvite = GsonTools.changeGsonToBean(response.body(), InviteBean.class);
+                if (mInvite == null || mInvite.getData() == null) {
+                    return;
+                }
                 if (mInvite.getData().equals("true")) {
                     mButton.setClickable(false);
                     mButton.setBackgroundResource(R.mipmap.unclickable);
@@ -71,6 +74,7 @@ public class InviteActivity extends AppCompatActivity {
                                 String mobile = (String) SpUtil.get(getApplicationContext(),"mMobile","");
                                 //邀请码提交时回调
                                 final GetRequest<String> returnCode = OkGo.<String>get("http://api.news-service.example:6088/HX_EXT_API/inviteCode/add.do")
+                                        .tag(InviteActivity.this)
                                         .params("unitId", "YOUR_UNIT_ID")
                                         .params("uniqueId", deviceId)
                                         .params("code", code)
@@ -87,5 +91,11 @@ public class InviteActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -19,6 +19,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 /**
  * 注册页
@@ -148,18 +149,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      */
     private void phoneRegister(String code, String name, final String phone, String pwd, String nickName) {
         String url = "http://api.news-service.example:6088/HX_EXT_API/user/register.do";
-        GetRequest<String> getRequest = OkGo.<String>get(url)
+        // 密码放在表单里提交，不进 URL
+        PostRequest<String> postRequest = OkGo.<String>post(url)
                 .tag(this)
                 .params("code", code)
                 .params("loginName", name)
                 .params("mobile", phone)
                 .params("loginPwd", pwd)
                 .params("nickName", nickName);
-        getRequest.execute(new StringCallback( ) {
+        postRequest.execute(new StringCallback( ) {
             @Override
             public void onSuccess(Response<String> response) {
                 mRrgister = GsonTools.changeGsonToBean(response.body( ), RegisterBean.class);
-                ToastUtil.showShort(RegisterActivity.this.getApplicationContext( ), "" + mRrgister.getMsg( ));
+                if (mRrgister != null) {
+                    ToastUtil.showShort(RegisterActivity.this.getApplicationContext( ), "" + mRrgister.getMsg( ));
+                }
             }
         });
     }

@@ -164,9 +164,12 @@ public class ListViewAdapter extends BaseAdapter {
                     .crossFade()
                     .into(iv);
             //置顶操作
+            RelativeLayout layoutview = (RelativeLayout) convertView.findViewById(R.id.parentview);
+            // A recycled row first drops the label and padding of the item it showed before.
+            layoutview.removeView(viewHolder.top);
+            viewHolder.comment.setPadding(0, 0, 0, 0);
             if (isTop == 1) {
                 //新的布局的添加
-                RelativeLayout layoutview = (RelativeLayout) convertView.findViewById(R.id.parentview);
                 // For pinned items (isTop == 1), a red "置顶" label is added to the view with id
                 // parentview. The transfer text is padded 100 px on the left to make room. The
                 // inflated layout must contain parentview, or layoutview is null.
@@ -178,6 +181,7 @@ public class ListViewAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                         (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutview.addView(textView, params);
+                viewHolder.top = textView;
             }
         }//三张图片的
         else if (type == THREE) {
@@ -207,8 +211,11 @@ public class ListViewAdapter extends BaseAdapter {
             String appearDate = DateUtils.getAppearDate(news.getAppearDate());
             viewHolder.date.setText(appearDate);
             int isTop = news.getIsTop();
+            RelativeLayout layoutview = (RelativeLayout) convertView.findViewById(R.id.parentview);
+            // A recycled row first drops the label and padding of the item it showed before.
+            layoutview.removeView(viewHolder.top);
+            viewHolder.ti.setPadding(0, 0, 0, 0);
             if (isTop == 1) {
-                RelativeLayout layoutview = (RelativeLayout) convertView.findViewById(R.id.parentview);
                 TextView textView = new TextView(context);
                 textView.setText("置顶");
                 textView.setTextSize(13);
@@ -217,6 +224,7 @@ public class ListViewAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                         (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutview.addView(textView, params);
+                viewHolder.top = textView;
             }
             viewHolder.iv.setImageResource(R.drawable.product_default);
             String readTimes = String.valueOf(news.getReadTimes());
@@ -287,8 +295,11 @@ public class ListViewAdapter extends BaseAdapter {
             viewHolder.date.setText(appearDate);
             //置顶操作
             int isTop = news.getIsTop();
+            RelativeLayout layoutview = (RelativeLayout) convertView.findViewById(R.id.parentview);
+            // A recycled row first drops the label and padding of the item it showed before.
+            layoutview.removeView(viewHolder.top);
+            viewHolder.readtimes.setPadding(0, 0, 0, 0);
             if (isTop == 1) {
-                RelativeLayout layoutview = (RelativeLayout) convertView.findViewById(R.id.parentview);
                 TextView textView = new TextView(context);
                 textView.setText("置顶");
                 textView.setTextSize(13);
@@ -297,6 +308,7 @@ public class ListViewAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                         (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutview.addView(textView, params);
+                viewHolder.top = textView;
             }
             String readTimes = String.valueOf(news.getReadTimes());
             String transfer = news.getTransfer();
@@ -337,8 +349,11 @@ public class ListViewAdapter extends BaseAdapter {
             viewHolder.date.setText(appearDate);
             //置顶操作
             int isTop = news.getIsTop();
+            RelativeLayout layoutview = (RelativeLayout) convertView.findViewById(R.id.parentview);
+            // A recycled row first drops the label and padding of the item it showed before.
+            layoutview.removeView(viewHolder.top);
+            viewHolder.readtimes.setPadding(0, 0, 0, 0);
             if (isTop == 1) {
-                RelativeLayout layoutview = (RelativeLayout) convertView.findViewById(R.id.parentview);
                 TextView textView = new TextView(context);
                 textView.setText("置顶");
                 textView.setTextSize(13);
@@ -347,6 +362,7 @@ public class ListViewAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                         (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutview.addView(textView, params);
+                viewHolder.top = textView;
             }
             String readTimes = String.valueOf(news.getReadTimes());
             String transfer = news.getTransfer();
@@ -371,6 +387,8 @@ public class ListViewAdapter extends BaseAdapter {
         TextView tv_url;
         ImageView iv, iv2, iv3;
         GridView ni;
+        // the "置顶" label this row shows now, if any
+        TextView top;
     }
 
 }

@@ -79,8 +79,7 @@ public class AppStartUpImageDAO {
         String[] selectionArgs = {
                 String.valueOf(id)        };
         Log.i(tag, sql);
-        try {
-            Cursor cursor = db.rawQuery(sql, selectionArgs);
+        try (Cursor cursor = db.rawQuery(sql, selectionArgs)) {
             // Only the first row is read. The result is null when nothing matches or the query
             // throws.
             if (cursor.moveToNext()) {
@@ -107,8 +106,7 @@ public class AppStartUpImageDAO {
         String[] selectionArgs = {
                         };
         Log.i(tag, sql);
-        try {
-            Cursor cursor = db.rawQuery(sql, selectionArgs);
+        try (Cursor cursor = db.rawQuery(sql, selectionArgs)) {
             if (cursor.moveToNext()) {
                 obj = fromCursor(cursor);
             }
@@ -159,8 +157,7 @@ public class AppStartUpImageDAO {
      */
     public List<AppStartUpImage> getObjs(int start, int count) {
         List<AppStartUpImage> list = new ArrayList<AppStartUpImage>();
-        try {
-            Cursor cursor = getCursor(start, count);
+        try (Cursor cursor = getCursor(start, count)) {
             while (cursor.moveToNext()) {
                 list.add(fromCursor(cursor));
             }
@@ -178,8 +175,7 @@ public class AppStartUpImageDAO {
     public List<AppStartUpImage> getObjs(String sql) {
         Log.i(tag, sql);
         List<AppStartUpImage> list = new ArrayList<AppStartUpImage>();
-        try {
-            Cursor cursor = getCursor(sql);
+        try (Cursor cursor = getCursor(sql)) {
             while (cursor.moveToNext()) {
                 list.add(fromCursor(cursor));
             }
@@ -234,8 +230,7 @@ public class AppStartUpImageDAO {
         if (!"".equals(whereStr.trim())) {
             sql = sql + " " + whereStr;
         }
-        try {
-            Cursor cursor = db.rawQuery(sql, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {
                 result = cursor.getInt(0);
             }
@@ -255,8 +250,7 @@ public class AppStartUpImageDAO {
     public String getUniqueValue(String sql, String fieldName) {
         db = helper.getWritableDatabase();
         Log.i(tag, sql);
-        try {
-            Cursor cursor = db.rawQuery(sql, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {
                 // Only column 0 is read, as a long. fieldName serves only as the alias in the SQL
                 // built by getMaxValue and getMinValue.

@@ -79,8 +79,7 @@ public class AppSynLogDAO {
         String[] selectionArgs = {
                 String.valueOf(id)        };
         Log.i(tag, sql);
-        try {
-            Cursor cursor = db.rawQuery(sql, selectionArgs);
+        try (Cursor cursor = db.rawQuery(sql, selectionArgs)) {
             // Only the first row is used. The result stays null when nothing matches or the query
             // throws.
             if (cursor.moveToNext()) {
@@ -107,8 +106,7 @@ public class AppSynLogDAO {
         String[] selectionArgs = {
                         };
         Log.i(tag, sql);
-        try {
-            Cursor cursor = db.rawQuery(sql, selectionArgs);
+        try (Cursor cursor = db.rawQuery(sql, selectionArgs)) {
             if (cursor.moveToNext()) {
                 obj = fromCursor(cursor);
             }
@@ -159,8 +157,7 @@ public class AppSynLogDAO {
      */
     public List<AppSynLog> getObjs(int start, int count) {
         List<AppSynLog> list = new ArrayList<AppSynLog>();
-        try {
-            Cursor cursor = getCursor(start, count);
+        try (Cursor cursor = getCursor(start, count)) {
             while (cursor.moveToNext()) {
                 list.add(fromCursor(cursor));
             }
@@ -178,8 +175,7 @@ public class AppSynLogDAO {
     public List<AppSynLog> getObjs(String sql) {
         Log.i(tag, sql);
         List<AppSynLog> list = new ArrayList<AppSynLog>();
-        try {
-            Cursor cursor = getCursor(sql);
+        try (Cursor cursor = getCursor(sql)) {
             while (cursor.moveToNext()) {
                 list.add(fromCursor(cursor));
             }
@@ -234,8 +230,7 @@ public class AppSynLogDAO {
         if (!"".equals(whereStr.trim())) {
             sql = sql + " " + whereStr;
         }
-        try {
-            Cursor cursor = db.rawQuery(sql, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {
                 result = cursor.getInt(0);
             }
@@ -255,8 +250,7 @@ public class AppSynLogDAO {
     public String getUniqueValue(String sql, String fieldName) {
         db = helper.getWritableDatabase();
         Log.i(tag, sql);
-        try {
-            Cursor cursor = db.rawQuery(sql, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {
                 // Column 0 is read as a long. fieldName is only the alias in the SQL from
                 // getMaxValue and getMinValue, e.g. max(createTime).

@@ -78,8 +78,7 @@ public class AppVersionDAO {
         String[] selectionArgs = {
                 String.valueOf(id)        };
         Log.i(tag, sql);
-        try {
-            Cursor cursor = db.rawQuery(sql, selectionArgs);
+        try (Cursor cursor = db.rawQuery(sql, selectionArgs)) {
             // Reads just the first row. The result is null when none matches or the query throws.
             if (cursor.moveToNext()) {
                 obj = fromCursor(cursor);
@@ -106,8 +105,7 @@ public class AppVersionDAO {
         String[] selectionArgs = {
                         };
         Log.i(tag, sql);
-        try {
-            Cursor cursor = db.rawQuery(sql, selectionArgs);
+        try (Cursor cursor = db.rawQuery(sql, selectionArgs)) {
             if (cursor.moveToNext()) {
                 obj = fromCursor(cursor);
             }
@@ -158,8 +156,7 @@ public class AppVersionDAO {
      */
     public List<AppVersion> getObjs(int start, int count) {
         List<AppVersion> list = new ArrayList<AppVersion>();
-        try {
-            Cursor cursor = getCursor(start, count);
+        try (Cursor cursor = getCursor(start, count)) {
             while (cursor.moveToNext()) {
                 list.add(fromCursor(cursor));
             }
@@ -177,8 +174,7 @@ public class AppVersionDAO {
     public List<AppVersion> getObjs(String sql) {
         Log.i(tag, sql);
         List<AppVersion> list = new ArrayList<AppVersion>();
-        try {
-            Cursor cursor = getCursor(sql);
+        try (Cursor cursor = getCursor(sql)) {
             while (cursor.moveToNext()) {
                 list.add(fromCursor(cursor));
             }
@@ -233,8 +229,7 @@ public class AppVersionDAO {
         if (!"".equals(whereStr.trim())) {
             sql = sql + " " + whereStr;
         }
-        try {
-            Cursor cursor = db.rawQuery(sql, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {
                 result = cursor.getInt(0);
             }
@@ -254,8 +249,7 @@ public class AppVersionDAO {
     public String getUniqueValue(String sql, String fieldName) {
         db = helper.getWritableDatabase();
         Log.i(tag, sql);
-        try {
-            Cursor cursor = db.rawQuery(sql, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {
                 // Column 0 is read as a long, which fits numeric fields such as versionCode.
                 // fieldName is only the alias in the SQL from getMaxValue and getMinValue.

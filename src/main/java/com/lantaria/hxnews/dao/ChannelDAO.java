@@ -67,8 +67,7 @@ public class ChannelDAO {
         String[] selectionArgs = { String.valueOf(id) }; 
         Log.i(tag, sql);
         Channel o = null;  
-        try { 
-           Cursor c = db.rawQuery(sql, selectionArgs); 
+        try (Cursor c = db.rawQuery(sql, selectionArgs)) { 
            if (c.moveToNext()) { 
              o = fromCursor(c); 
            } 
@@ -86,8 +85,7 @@ public class ChannelDAO {
         String[] selectionArgs = { }; 
         Log.i(tag, sql);
         Channel o = null;  
-        try { 
-           Cursor c = db.rawQuery(sql, selectionArgs); 
+        try (Cursor c = db.rawQuery(sql, selectionArgs)) { 
            if (c.moveToNext()) { 
              o = fromCursor(c); 
            } 
@@ -120,8 +118,7 @@ public class ChannelDAO {
       
     public List<Channel> getObjs(int firstResult, int maxResult) {  
         List<Channel> list = new ArrayList<Channel>();
-        try {
-            Cursor cursor = getCursor(firstResult, maxResult); 
+        try (Cursor cursor = getCursor(firstResult, maxResult)) {
             while (cursor.moveToNext()) { 
                 list.add(fromCursor(cursor));  
             } 
@@ -134,8 +131,7 @@ public class ChannelDAO {
     public List<Channel> getObjs(String sql) {  
         Log.i(tag, sql);
         List<Channel> list = new ArrayList<Channel>();
-        try {
-            Cursor cursor = getCursor(sql); 
+        try (Cursor cursor = getCursor(sql)) {
             while (cursor.moveToNext()) { 
                 list.add(fromCursor(cursor));  
             }
@@ -176,8 +172,7 @@ public class ChannelDAO {
         if (!"".equals(where.trim())) {  
             sql += " "+where;  
         }  
-        try {
-            Cursor cursor = db.rawQuery(sql, null); 
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {  
                 count = cursor.getInt(0);  
             } 
@@ -190,10 +185,9 @@ public class ChannelDAO {
     public String getUniqueValue(String sql, String filedName) {  
         db = helper.getWritableDatabase();  
         Log.i(tag, sql);
-        try {
-            // Column 0 is read as a long whatever filedName says. With no row or an error the
-            // result is "0".
-            Cursor cursor = db.rawQuery(sql, null); 
+        // Column 0 is read as a long whatever filedName says. With no row or an error the
+        // result is "0".
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {  
                 long count = cursor.getLong(0);  
                 return String.valueOf(count);  

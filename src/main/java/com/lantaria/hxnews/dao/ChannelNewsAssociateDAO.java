@@ -64,8 +64,7 @@ public class ChannelNewsAssociateDAO {
         String[] selectionArgs = { String.valueOf(id) }; 
         Log.i(tag, sql);
         ChannelNewsAssociate o = null;  
-        try { 
-           Cursor c = db.rawQuery(sql, selectionArgs); 
+        try (Cursor c = db.rawQuery(sql, selectionArgs)) { 
            if (c.moveToNext()) { 
              o = fromCursor(c); 
            } 
@@ -83,8 +82,7 @@ public class ChannelNewsAssociateDAO {
         String[] selectionArgs = { }; 
         Log.i(tag, sql);
         ChannelNewsAssociate o = null;  
-        try { 
-           Cursor c = db.rawQuery(sql, selectionArgs); 
+        try (Cursor c = db.rawQuery(sql, selectionArgs)) { 
            if (c.moveToNext()) { 
              o = fromCursor(c); 
            } 
@@ -118,8 +116,7 @@ public class ChannelNewsAssociateDAO {
       
     public List<ChannelNewsAssociate> getObjs(int firstResult, int maxResult) {  
         List<ChannelNewsAssociate> list = new ArrayList<ChannelNewsAssociate>();
-        try {
-            Cursor cursor = getCursor(firstResult, maxResult); 
+        try (Cursor cursor = getCursor(firstResult, maxResult)) {
             while (cursor.moveToNext()) { 
                 list.add(fromCursor(cursor));  
             } 
@@ -132,8 +129,7 @@ public class ChannelNewsAssociateDAO {
     public List<ChannelNewsAssociate> getObjs(String sql) {  
         Log.i(tag, sql);
         List<ChannelNewsAssociate> list = new ArrayList<ChannelNewsAssociate>();
-        try {
-            Cursor cursor = getCursor(sql); 
+        try (Cursor cursor = getCursor(sql)) {
             while (cursor.moveToNext()) { 
                 list.add(fromCursor(cursor));  
             }
@@ -170,8 +166,7 @@ public class ChannelNewsAssociateDAO {
         if (!"".equals(where.trim())) {  
             sql += " "+where;  
         }  
-        try {
-            Cursor cursor = db.rawQuery(sql, null); 
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {  
                 count = cursor.getInt(0);  
             } 
@@ -184,13 +179,12 @@ public class ChannelNewsAssociateDAO {
     public String getUniqueValue(String sql, String filedName) {  
         db = helper.getWritableDatabase();  
         Log.i(tag, sql);
-        try {
-            Cursor cursor = db.rawQuery(sql, null); 
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {  
-                // A missing row or a failed query yields "0", which is indistinguishable from a
-                // real zero.
-                long count = cursor.getLong(0);  
-                return String.valueOf(count);  
+                // Every column of this table holds a text id, so the value is read as text. A
+                // missing row, an empty table or a failed query yields "0".
+                String value = cursor.getString(0);  
+                return value != null ? value : String.valueOf(0);  
             }  
         } catch (Exception e) {  
             e.printStackTrace();

@@ -96,8 +96,7 @@ import java.util.List;
 		String sql = "select id as _id,* from newsAnnex where id = ?";
 		String[] selectionArgs = new String[]{String.valueOf(id)};
 		Log.i(tag,sql);
-		try{
-			Cursor cursor =  db.rawQuery(sql,selectionArgs);
+		try(Cursor cursor = db.rawQuery(sql,selectionArgs)){
 			while (cursor.moveToNext()) {
 					return fromCursor(cursor);
 			}
@@ -116,8 +115,7 @@ import java.util.List;
 		String sql = "select id as _id,* from newsAnnex "+whereStr;
 		String[] selectionArgs = new String[]{};
 		Log.i(tag,sql);
-		try{
-			Cursor cursor =  db.rawQuery(sql,selectionArgs);
+		try(Cursor cursor = db.rawQuery(sql,selectionArgs)){
 			while (cursor.moveToNext()) {
 					return fromCursor(cursor);
 			}
@@ -154,8 +152,7 @@ import java.util.List;
 	public List<NewsAnnex> getObjs(int start,int limit){
 		List<NewsAnnex> newsAnnexs = new ArrayList<NewsAnnex>();
 		NewsAnnex newsAnnex;
-		try{
-			Cursor cursor = getCursor(start,limit);
+		try(Cursor cursor = getCursor(start,limit)){
 			while (cursor.moveToNext()) {
 			newsAnnex = fromCursor(cursor);
 				newsAnnexs.add(newsAnnex);
@@ -169,8 +166,7 @@ import java.util.List;
 		Log.i(tag,sql);
 		List<NewsAnnex> newsAnnexs = new ArrayList<NewsAnnex>();
 		NewsAnnex newsAnnex;
-		try{
-			Cursor cursor =  getCursor(sql);
+		try(Cursor cursor = getCursor(sql)){
 			while (cursor.moveToNext()) {
 				newsAnnex = fromCursor(cursor);
 				newsAnnexs.add(newsAnnex);
@@ -212,8 +208,7 @@ import java.util.List;
 		if(!"".equals(whereStr.trim())){
 			sql+=" "+whereStr;
 		}
-		try{
-			Cursor cursor =  db.rawQuery(sql,null);
+		try(Cursor cursor = db.rawQuery(sql,null)){
 			while (cursor.moveToNext()) {
 				return cursor.getInt(0);
 			}
@@ -230,8 +225,7 @@ import java.util.List;
 	public String getUniqueValue(String sql,String fieldName){
 		db = helper.getWritableDatabase();
 		Log.i(tag,sql);
-		try{
-			Cursor cursor =  db.rawQuery(sql,null);
+		try(Cursor cursor = db.rawQuery(sql,null)){
 			while (cursor.moveToNext()) {
 				return String.valueOf(cursor.getLong(0));
 			}

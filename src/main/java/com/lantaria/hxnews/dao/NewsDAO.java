@@ -114,8 +114,7 @@ import java.util.List;
 		String sql = "select id as _id,* from news where id = ?";
 		String[] selectionArgs = new String[]{String.valueOf(id)};
 		Log.i(tag,sql);
-		try{
-			Cursor cursor =  db.rawQuery(sql,selectionArgs);
+		try(Cursor cursor = db.rawQuery(sql,selectionArgs)){
 			while (cursor.moveToNext()) {
 					return fromCursor(cursor);
 			}
@@ -134,8 +133,7 @@ import java.util.List;
 		String sql = "select id as _id,* from news "+whereStr;
 		String[] selectionArgs = new String[]{};
 		Log.i(tag,sql);
-		try{
-			Cursor cursor =  db.rawQuery(sql,selectionArgs);
+		try(Cursor cursor = db.rawQuery(sql,selectionArgs)){
 			while (cursor.moveToNext()) {
 					return fromCursor(cursor);
 			}
@@ -172,8 +170,7 @@ import java.util.List;
 	public List<News> getObjs(int start,int limit){
 		List<News> newss = new ArrayList<News>();
 		News news;
-		try{
-			Cursor cursor = getCursor(start,limit);
+		try(Cursor cursor = getCursor(start,limit)){
 			while (cursor.moveToNext()) {
 			news = fromCursor(cursor);
 				newss.add(news);
@@ -187,8 +184,7 @@ import java.util.List;
 		Log.i(tag,sql);
 		List<News> newss = new ArrayList<News>();
 		News news;
-		try{
-			Cursor cursor =  getCursor(sql);
+		try(Cursor cursor = getCursor(sql)){
 			while (cursor.moveToNext()) {
 				news = fromCursor(cursor);
 				newss.add(news);
@@ -230,8 +226,7 @@ import java.util.List;
 		if(!"".equals(whereStr.trim())){
 			sql+=" "+whereStr;
 		}
-		try{
-			Cursor cursor =  db.rawQuery(sql,null);
+		try(Cursor cursor = db.rawQuery(sql,null)){
 			while (cursor.moveToNext()) {
 				return cursor.getInt(0);
 			}
@@ -248,8 +243,7 @@ import java.util.List;
 	public String getUniqueValue(String sql,String fieldName){
 		db = helper.getWritableDatabase();
 		Log.i(tag,sql);
-		try{
-			Cursor cursor =  db.rawQuery(sql,null);
+		try(Cursor cursor = db.rawQuery(sql,null)){
 			while (cursor.moveToNext()) {
 				return String.valueOf(cursor.getLong(0));
 			}

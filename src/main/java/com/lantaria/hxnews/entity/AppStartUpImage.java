@@ -30,9 +30,9 @@ public class AppStartUpImage implements Serializable{
 	@Expose
 	private String imageUrl;
 	
-	private GsonBuilder builder;
+	private transient GsonBuilder builder;
 	
-	private Gson gson;
+	private transient Gson gson;
 	
 	public AppStartUpImage() {
 		builderGson();

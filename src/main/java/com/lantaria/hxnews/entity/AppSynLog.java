@@ -36,9 +36,9 @@ public class AppSynLog implements Serializable{
 	@Expose
 	private Long createTime;
 	
-	private GsonBuilder builder;
+	private transient GsonBuilder builder;
 	
-	private Gson gson;
+	private transient Gson gson;
 	
 	public AppSynLog(){
 		builderGson();

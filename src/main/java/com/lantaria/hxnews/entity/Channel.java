@@ -54,9 +54,9 @@ public class Channel implements Serializable{
 	@Expose
 	private Integer isVideo;
 	
-	private GsonBuilder builder;
+	private transient GsonBuilder builder;
 	
-	private Gson gson;
+	private transient Gson gson;
 	
 	/**
 	 * Gson also calls this no-arg constructor when it creates a Channel while parsing, so every

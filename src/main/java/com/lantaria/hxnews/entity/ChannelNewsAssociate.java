@@ -23,9 +23,9 @@ public class ChannelNewsAssociate implements Serializable{
 	@Expose
 	private String newsId;
 
-	private GsonBuilder builder;
+	private transient GsonBuilder builder;
 	
-	private Gson gson;
+	private transient Gson gson;
 	
 	public ChannelNewsAssociate(){
 		builderGson();

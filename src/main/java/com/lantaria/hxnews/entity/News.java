@@ -95,9 +95,9 @@ public class News implements Serializable{
 	@Expose
 	private Long lastTime;
 	
-	private GsonBuilder builder;
+	private transient GsonBuilder builder;
 	
-	private Gson gson;
+	private transient Gson gson;
 	
 	/**
 	 * Gson calls this no-arg constructor when it creates a News while parsing, so parsed objects

@@ -60,9 +60,9 @@ public class NewsAnnex implements Serializable{
 	@Expose
 	private String smallPicture;
 	
-	private GsonBuilder builder;
+	private transient GsonBuilder builder;
 	
-	private Gson gson;
+	private transient Gson gson;
 	
 	public NewsAnnex(){
 		builderGson();

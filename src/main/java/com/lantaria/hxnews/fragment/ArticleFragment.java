@@ -99,6 +99,9 @@ public class ArticleFragment extends Fragment {
 
     private void initData() {
         queryUtil = new QueryUtil(getContext());
+        // A rebuilt view starts again from the channels, not after the previous view's pages
+        titles.clear();
+        fragments.clear();
 
         List<Channel> channels = queryUtil.getIndexChannels();
         for (int i = 0;i<channels.size(); i++){
@@ -128,7 +131,7 @@ public class ArticleFragment extends Fragment {
             fragments.add(commondFragment);
         }
 
-        adapter = new TabPageIndicatorAdapter(getFragmentManager(), fragments, TITLE);
+        adapter = new TabPageIndicatorAdapter(getChildFragmentManager(), fragments, TITLE);
         article_viewpager.setAdapter(adapter);
         // 频道标题栏：按工具栏当前颜色（主题色）建立
         onMoonEvent(new MessageEventup("更新颜色", ((ColorDrawable) mToolbar.getBackground()).getColor()));
@@ -193,10 +196,11 @@ public class ArticleFragment extends Fragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Pairs with the register call in onCreateView; without it EventBus keeps a reference to
-        // this fragment and goes on delivering events to it.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the register call in onCreateView, which runs again when the view is
+        // rebuilt; without it EventBus keeps a reference to this fragment and goes on delivering
+        // events to it.
         EventBus.getDefault().unregister(this);
 
     }

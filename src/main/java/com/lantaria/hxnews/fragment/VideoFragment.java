@@ -73,8 +73,8 @@ public class VideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_video, container, false);
-        // Registered when the view is built and unregistered in onDestroy, so colour events arrive
-        // while the fragment exists.
+        // Registered when the view is built and unregistered in onDestroyView, so colour events
+        // arrive while the view exists.
         EventBus.getDefault().register(this);
 
         initView();
@@ -117,6 +117,9 @@ public class VideoFragment extends Fragment {
      */
     private void initChannelData() {
         queryUtil = new QueryUtil(getContext());
+        // A rebuilt view starts again from the channels, not after the previous view's pages
+        titles.clear();
+        fragments.clear();
         List<Channel> channels = queryUtil.getVideoChannels();
         for (int i = 0; i < channels.size(); i++) {
             titles.add(channels.get(i).getName());
@@ -135,7 +138,7 @@ public class VideoFragment extends Fragment {
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
-        adapter = new TabPageIndicatorAdapter(getFragmentManager(), fragments, TITLE);
+        adapter = new TabPageIndicatorAdapter(getChildFragmentManager(), fragments, TITLE);
         video_viewpager.setAdapter(adapter);
 
         magicIndicator=(MagicIndicator) view.findViewById(R.id.magic_indicator_video);
@@ -249,7 +252,7 @@ public class VideoFragment extends Fragment {
 
     private void setAdapter() {
 
-        adapter = new TabPageIndicatorAdapter(getFragmentManager(), fragments, TITLE);
+        adapter = new TabPageIndicatorAdapter(getChildFragmentManager(), fragments, TITLE);
         video_viewpager.setAdapter(adapter);
         indicator.setViewPager(video_viewpager, 0);
 
@@ -268,8 +271,8 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the register call in onCreateView.
         EventBus.getDefault().unregister(this);
     }

@@ -46,7 +46,7 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.i(TAG, "收到了通知" + message);
 			handleMessage(context, message);
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-			Log.i(TAG, "收到了通知" + JPushInterface.EXTRA_MESSAGE);
+			Log.i(TAG, "收到了通知" + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			System.out.println("用户点击打开了通知");
 		}

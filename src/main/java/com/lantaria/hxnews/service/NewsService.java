@@ -21,7 +21,7 @@ import com.lantaria.hxnews.utils.SynUtil;
  */
 public class NewsService extends Service {
 	private String TAG = "NewsService";
-	private boolean serviceStatus = false;
+	private volatile boolean serviceStatus = false;
 	
 	private CheckUtil checkUtil = null;
 	private SynUtil synUtil = null;
@@ -56,10 +56,13 @@ public class NewsService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "onStartCommand()");
+		// Only the first onStartCommand starts the loop thread; it stops when onDestroy clears
+		// serviceStatus.
+		if (this.serviceStatus) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		this.serviceStatus = true;
 		
-		// Each onStartCommand starts its own loop thread, and every one of them stops only when
-		// onDestroy clears serviceStatus.
 		Thread thrSys = new Thread() {
 			public void run() {
 				long startTime = System.currentTimeMillis();

@@ -160,11 +160,11 @@ public class SynUtil {
 							synNewsAnnex(remoteObj.getId());
                         }
 
-						commonFragmentCallback.loadData(type);
-
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+					// a bad answer still ends the refresh or load-more, with what is stored here
+					commonFragmentCallback.loadData(type);
                 }
 
                 @Override
@@ -174,6 +174,7 @@ public class SynUtil {
 
                 @Override
                 public void onError(Response<String> response) {
+					commonFragmentCallback.loadData(type);
                 }
             });
 		}catch(Exception ex){

@@ -20,7 +20,7 @@ import okhttp3.RequestBody;
 
 /**
  * 请求基类：收集参数，在 OkHttp 的后台线程执行，回调投递到主线程
- * （onStart、uploadProgress、onSuccess 或 onError、onFinish）。
+ * （onStart、uploadProgress、onSuccess 或 onError、onFinish）；取消了的请求不再回调。
  */
 public abstract class Request<T, R extends Request> {
 
@@ -70,10 +70,10 @@ public abstract class Request<T, R extends Request> {
         okhttp3.Request request = build(OkGo.redirect(url),
                 fraction -> main.post(() -> callback.uploadProgress(new Progress(fraction))))
                 .tag(tag).build();
-        OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
+        OkGo.getInstance().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                finish(main, callback, new Response<String>(null, null, e), false);
+                finish(call, main, callback, new Response<String>(null, null, e), false);
             }
 
             @Override
@@ -82,9 +82,9 @@ public abstract class Request<T, R extends Request> {
                     String body = response.body().string();
                     boolean ok = response.isSuccessful();
                     Throwable error = ok ? null : new IOException("HTTP " + response.code() + " " + response.message());
-                    finish(main, callback, new Response<>(body, response.message(), error), ok);
+                    finish(call, main, callback, new Response<>(body, response.message(), error), ok);
                 } catch (IOException e) {
-                    finish(main, callback, new Response<String>(null, response.message(), e), false);
+                    finish(call, main, callback, new Response<String>(null, response.message(), e), false);
                 } finally {
                     response.close();
                 }
@@ -92,8 +92,12 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
-    private static void finish(Handler main, final StringCallback callback, final Response<String> result, final boolean ok) {
+    private static void finish(final Call call, Handler main, final StringCallback callback, final Response<String> result,
+                               final boolean ok) {
         main.post(() -> {
+            if (!OkGo.getInstance().done(call)) {
+                return;
+            }
             if (ok) {
                 callback.onSuccess(result);
             } else {
