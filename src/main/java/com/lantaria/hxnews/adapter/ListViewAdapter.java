@@ -54,13 +54,12 @@ public class ListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * These are view-type codes, so they must stay within 0..getViewTypeCount()-1. THREE is 2 and
-     * FOU is 3; the names do not match the values.
+     * These are view-type codes, so they must stay within 0..getViewTypeCount()-1.
      */
-    public static final int ZEO = 0;
-    public static final int ONE = 1;
-    public static final int THREE = 2;
-    public static final int FOU = 3;
+    public static final int TYPE_NO_IMAGE = 0;
+    public static final int TYPE_ONE_IMAGE = 1;
+    public static final int TYPE_THREE_IMAGES = 2;
+    public static final int TYPE_BIG_IMAGE = 3;
 
     @Override
     public int getCount() {
@@ -87,8 +86,9 @@ public class ListViewAdapter extends BaseAdapter {
 
     /**
      * Picks the layout from n, the number of image annexes. A big-image flag of 1 with n >= 1
-     * gives FOU. Otherwise n >= 3 gives THREE, n of 1 or 2 gives ONE, and n of 0 gives ZEO. For
-     * example, flag 1 with 0 images gives ZEO, and a null flag with 5 images gives THREE.
+     * gives TYPE_BIG_IMAGE. Otherwise n >= 3 gives TYPE_THREE_IMAGES, n of 1 or 2 gives
+     * TYPE_ONE_IMAGE, and n of 0 gives TYPE_NO_IMAGE. For example, flag 1 with 0 images gives
+     * TYPE_NO_IMAGE, and a null flag with 5 images gives TYPE_THREE_IMAGES.
      */
     @Override
     public int getItemViewType(int position) {
@@ -97,15 +97,15 @@ public class ListViewAdapter extends BaseAdapter {
         int newsType = queryUtil.getImageAnnexs(newsId).size();
         // The null check must come first, because comparing the flag with 1 unboxes it.
         if (news.getIsBigImage() != null && news.getIsBigImage() == 1 && newsType > 0) {
-            return FOU;
+            return TYPE_BIG_IMAGE;
         } else {
             if (newsType >= 3) {
-                return THREE;
+                return TYPE_THREE_IMAGES;
             } else if (newsType >= 1 && newsType < 3) {
-                return ONE;
+                return TYPE_ONE_IMAGE;
             }
         }
-        return ZEO;
+        return TYPE_NO_IMAGE;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ListViewAdapter extends BaseAdapter {
         // The type is recomputed with the same rule ListView used to pick convertView. So a
         // recycled view always carries the ViewHolder of this same layout.
         int type = getItemViewType(position);
-        if (type == FOU) {
+        if (type == TYPE_BIG_IMAGE) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 convertView = mLayoutInflater.inflate(R.layout.listview_item_photo_layout, parent, false);
@@ -151,7 +151,8 @@ public class ListViewAdapter extends BaseAdapter {
 
             ImageView iv = viewHolder.iv;
             List<NewsAnnex> imageList = queryUtil.getImageAnnexs(newsId);
-            // FOU needs at least one annex, so index 0 exists, and only that first image is shown.
+            // TYPE_BIG_IMAGE needs at least one annex, so index 0 exists, and only that first
+            // image is shown.
             String s1 = imageList.get(0).getContextPath();
             String s2 = imageList.get(0).getSaveUrl();
             String s3 = imageList.get(0).getNewFileName();
@@ -184,7 +185,7 @@ public class ListViewAdapter extends BaseAdapter {
                 viewHolder.top = textView;
             }
         }//三张图片的
-        else if (type == THREE) {
+        else if (type == TYPE_THREE_IMAGES) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 convertView = mLayoutInflater.inflate(R.layout.listview_item_layout, parent, false);
@@ -233,8 +234,8 @@ public class ListViewAdapter extends BaseAdapter {
 
             ImageView iv = viewHolder.iv;
             List<NewsAnnex> imageList = queryUtil.getImageAnnexs(newsId);
-            // THREE means at least three annexes, so indices 0 to 2 exist. Annexes after the third
-            // are not shown.
+            // TYPE_THREE_IMAGES means at least three annexes, so indices 0 to 2 exist. Annexes
+            // after the third are not shown.
             String s1 = imageList.get(0).getContextPath();
             String s2 = imageList.get(0).getSaveUrl();
             String s3 = imageList.get(0).getNewFileName();
@@ -268,10 +269,10 @@ public class ListViewAdapter extends BaseAdapter {
                     .crossFade()
                     .into(iv3);
         }//大的圆角矩形图片的
-        else if (type == ONE) {
+        else if (type == TYPE_ONE_IMAGE) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
-                // ONE covers one or two annexes, and only the first is loaded.
+                // TYPE_ONE_IMAGE covers one or two annexes, and only the first is loaded.
                 convertView = mLayoutInflater.inflate(R.layout.listview_item_round_layout, parent, false);
                 viewHolder = new ViewHolder();
                 viewHolder.title = (TextView) convertView.findViewById(R.id.title_round);
@@ -374,7 +375,8 @@ public class ListViewAdapter extends BaseAdapter {
 
     /**
      * One holder class serves all four layouts, and each layout fills only its own fields. For
-     * example, ti is set only for THREE, and readtimes only for ONE and ZEO.
+     * example, ti is set only for TYPE_THREE_IMAGES, and readtimes only for TYPE_ONE_IMAGE and
+     * TYPE_NO_IMAGE.
      */
     class ViewHolder {
         TextView title;
