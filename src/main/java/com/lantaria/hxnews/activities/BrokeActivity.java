@@ -436,7 +436,6 @@ public class BrokeActivity extends AppCompatActivity {
                             mSet = GsonTools.changeGsonToBean(response.body(), SeetingBean.class);
                             saveUrl = "" + mSet.getData().getSaveUrl();
                             NewfileName = "" + mSet.getData().getNewFileName();
-                            String s2 = "http://203.0.113.10:8082" + mSet.getData().getSaveUrl() + mSet.getData().getNewFileName();
                             contextPath = "http://203.0.113.10:8082";
                         }
 

@@ -13,7 +13,6 @@ import com.lantaria.hxnews.bean.InviteBean;
 import com.lantaria.hxnews.utils.DeviceUtils;
 import com.lantaria.hxnews.utils.FireworkView;
 import com.lantaria.hxnews.utils.GsonTools;
-import com.lantaria.hxnews.utils.SpUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -71,7 +70,6 @@ public class InviteActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             code = String.valueOf(mEditText.getText());
                             if (code != null && code.length() > 0) {
-                                String mobile = (String) SpUtil.get(getApplicationContext(),"mMobile","");
                                 //邀请码提交时回调
                                 final GetRequest<String> returnCode = OkGo.<String>get("http://api.news-service.example:6088/HX_EXT_API/inviteCode/add.do")
                                         .tag(InviteActivity.this)

@@ -144,7 +144,6 @@ public class ListViewAdapter extends BaseAdapter {
             viewHolder.date.setText(appearDate);
             //置顶操作
             int isTop = news.getIsTop();
-            String readTimes = String.valueOf(news.getReadTimes());
             String transfer = news.getTransfer();
             // This row shows the transfer text here, not the read count.
             viewHolder.comment.setText(transfer);
@@ -153,12 +152,10 @@ public class ListViewAdapter extends BaseAdapter {
             List<NewsAnnex> imageList = queryUtil.getImageAnnexs(newsId);
             // TYPE_BIG_IMAGE needs at least one annex, so index 0 exists, and only that first
             // image is shown.
-            String s1 = imageList.get(0).getContextPath();
-            String s2 = imageList.get(0).getSaveUrl();
-            String s3 = imageList.get(0).getNewFileName();
             // Thumbnail URL is contextPath + saveUrl + "s2_" + newFileName. For example, "a/" +
             // "b/" + "s2_" + "c.jpg" gives "a/b/s2_c.jpg".
-            String url1 = s1 + s2 + "s2_" + s3;
+            String url1 = imageList.get(0).getContextPath() + imageList.get(0).getSaveUrl()
+                    + "s2_" + imageList.get(0).getNewFileName();
             Glide.with(context).load(url1)
                     .placeholder(R.drawable.product_default)
                     .centerCrop()
@@ -228,7 +225,6 @@ public class ListViewAdapter extends BaseAdapter {
                 viewHolder.top = textView;
             }
             viewHolder.iv.setImageResource(R.drawable.product_default);
-            String readTimes = String.valueOf(news.getReadTimes());
             String transfer = news.getTransfer();
             viewHolder.ti.setText(transfer);
 
@@ -236,10 +232,8 @@ public class ListViewAdapter extends BaseAdapter {
             List<NewsAnnex> imageList = queryUtil.getImageAnnexs(newsId);
             // TYPE_THREE_IMAGES means at least three annexes, so indices 0 to 2 exist. Annexes
             // after the third are not shown.
-            String s1 = imageList.get(0).getContextPath();
-            String s2 = imageList.get(0).getSaveUrl();
-            String s3 = imageList.get(0).getNewFileName();
-            String url1 = s1 + s2 + "s2_" + s3;
+            String url1 = imageList.get(0).getContextPath() + imageList.get(0).getSaveUrl()
+                    + "s2_" + imageList.get(0).getNewFileName();
             // override(100, 80) decodes at 100x80 px before cropping. The big-image row has no
             // override and loads at its view's size.
             Glide.with(context).load(url1)
@@ -249,20 +243,16 @@ public class ListViewAdapter extends BaseAdapter {
                     .crossFade()
                     .into(iv);
             ImageView iv2 = viewHolder.iv2;
-            String s11 = imageList.get(1).getContextPath();
-            String s22 = imageList.get(1).getSaveUrl();
-            String s33 = imageList.get(1).getNewFileName();
-            String url2 = s11 + s22 + "s2_" + s33;
+            String url2 = imageList.get(1).getContextPath() + imageList.get(1).getSaveUrl()
+                    + "s2_" + imageList.get(1).getNewFileName();
             Glide.with(context).load(url2).placeholder(R.drawable.product_default)
                     .override(100, 80)
                     .centerCrop()
                     .crossFade()
                     .into(iv2);
             ImageView iv3 = viewHolder.iv3;
-            String s111 = imageList.get(2).getContextPath();
-            String s222 = imageList.get(2).getSaveUrl();
-            String s333 = imageList.get(2).getNewFileName();
-            String url3 = s111 + s222 + "s2_" + s333;
+            String url3 = imageList.get(2).getContextPath() + imageList.get(2).getSaveUrl()
+                    + "s2_" + imageList.get(2).getNewFileName();
             Glide.with(context).load(url3).placeholder(R.drawable.product_default)
                     .override(100, 80)
                     .centerCrop()
@@ -311,15 +301,12 @@ public class ListViewAdapter extends BaseAdapter {
                 layoutview.addView(textView, params);
                 viewHolder.top = textView;
             }
-            String readTimes = String.valueOf(news.getReadTimes());
             String transfer = news.getTransfer();
             viewHolder.readtimes.setText(transfer);
             ImageView iv = viewHolder.iv;
             List<NewsAnnex> imageList = queryUtil.getImageAnnexs(newsId);
-            String s1 = imageList.get(0).getContextPath();
-            String s2 = imageList.get(0).getSaveUrl();
-            String s3 = imageList.get(0).getNewFileName();
-            String url1 = s1 + s2 + "s2_" + s3;
+            String url1 = imageList.get(0).getContextPath() + imageList.get(0).getSaveUrl()
+                    + "s2_" + imageList.get(0).getNewFileName();
             Glide.with(context).load(url1)
                     .placeholder(R.drawable.product_default)
                     .override(100, 80)
@@ -365,7 +352,6 @@ public class ListViewAdapter extends BaseAdapter {
                 layoutview.addView(textView, params);
                 viewHolder.top = textView;
             }
-            String readTimes = String.valueOf(news.getReadTimes());
             String transfer = news.getTransfer();
             viewHolder.readtimes.setText(transfer);
         }

@@ -30,8 +30,7 @@ public class NewsGridViewAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Caps the cell count at 3, so 5 annexes give 3 cells and 2 give 2.
-        int size = queryUtil.getImageAnnexs(newsId).size() <= 3 ? queryUtil.getImageAnnexs(newsId).size() : 3;
-        return size;
+        return queryUtil.getImageAnnexs(newsId).size() <= 3 ? queryUtil.getImageAnnexs(newsId).size() : 3;
     }
 
     @Override
@@ -49,11 +48,10 @@ public class NewsGridViewAdapter extends BaseAdapter {
         // Inflates a new view on every call, and convertView is never reused.
         View view = LayoutInflater.from(mContext).inflate(R.layout.gridview_item, parent, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.my_img);
-        String s1 = queryUtil.getImageAnnexs(newsId).get(position).getContextPath();
-        String s2 = queryUtil.getImageAnnexs(newsId).get(position).getSaveUrl();
-        String s3 = queryUtil.getImageAnnexs(newsId).get(position).getNewFileName();
         // No "s2_" prefix here, so "a/" + "b/" + "c.jpg" gives "a/b/c.jpg".
-        String url = s1 + s2 + s3;
+        String url = queryUtil.getImageAnnexs(newsId).get(position).getContextPath()
+                + queryUtil.getImageAnnexs(newsId).get(position).getSaveUrl()
+                + queryUtil.getImageAnnexs(newsId).get(position).getNewFileName();
         Glide.with(mContext).load(url)
                 .placeholder(R.drawable.product_default)
                 .override(100, 80)

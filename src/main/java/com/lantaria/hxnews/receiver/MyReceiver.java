@@ -42,7 +42,6 @@ public class MyReceiver extends BroadcastReceiver {
 		
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			Log.i(TAG, "收到了通知" + message);
 			handleMessage(context, message);
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
