@@ -369,9 +369,9 @@ public class AppStartUpImageDAO {
         obj.setId(cursor.getString(cursor.getColumnIndex("id")));
         obj.setUnitId(cursor.getString(cursor.getColumnIndex("unitId")));
         obj.setAppName(cursor.getString(cursor.getColumnIndex("appName")));
-        String serialNumber_app = cursor.getString(cursor.getColumnIndex("serialNumber"));
-        if (serialNumber_app != null) {
-            obj.setSerialNumber(Integer.parseInt(serialNumber_app));
+        String serialNumber = cursor.getString(cursor.getColumnIndex("serialNumber"));
+        if (serialNumber != null) {
+            obj.setSerialNumber(Integer.parseInt(serialNumber));
         }
         obj.setImageUrl(cursor.getString(cursor.getColumnIndex("imageUrl")));
         return obj;

@@ -371,13 +371,13 @@ public class AppSynLogDAO {
         obj.setTableName(cursor.getString(cursor.getColumnIndex("tableName")));
         obj.setObjId(cursor.getString(cursor.getColumnIndex("objId")));
         obj.setOperation(cursor.getString(cursor.getColumnIndex("operation")));
-        String status_app = cursor.getString(cursor.getColumnIndex("status"));
-        if (status_app != null) {
-            obj.setStatus(Integer.parseInt(status_app));
+        String status = cursor.getString(cursor.getColumnIndex("status"));
+        if (status != null) {
+            obj.setStatus(Integer.parseInt(status));
         }
-        String createTime_app = cursor.getString(cursor.getColumnIndex("createTime"));
-        if (createTime_app != null) {
-            obj.setCreateTime(Long.parseLong(createTime_app));
+        String createTime = cursor.getString(cursor.getColumnIndex("createTime"));
+        if (createTime != null) {
+            obj.setCreateTime(Long.parseLong(createTime));
         }
         return obj;
     }

@@ -370,16 +370,16 @@ public class AppVersionDAO {
         obj.setId(cursor.getString(cursor.getColumnIndex("id")));
         obj.setUnitId(cursor.getString(cursor.getColumnIndex("unitId")));
         obj.setAppName(cursor.getString(cursor.getColumnIndex("appName")));
-        String versionCode_app = cursor.getString(cursor.getColumnIndex("versionCode"));
-        if (versionCode_app != null) {
-            obj.setVersionCode(Integer.parseInt(versionCode_app));
+        String versionCode = cursor.getString(cursor.getColumnIndex("versionCode"));
+        if (versionCode != null) {
+            obj.setVersionCode(Integer.parseInt(versionCode));
         }
         obj.setVersionName(cursor.getString(cursor.getColumnIndex("versionName")));
         obj.setUrl(cursor.getString(cursor.getColumnIndex("url")));
         obj.setVersionInfo(cursor.getString(cursor.getColumnIndex("versionInfo")));
-        String createTime_app = cursor.getString(cursor.getColumnIndex("createTime"));
-        if (createTime_app != null) {
-            obj.setCreateTime(Long.parseLong(createTime_app));
+        String createTime = cursor.getString(cursor.getColumnIndex("createTime"));
+        if (createTime != null) {
+            obj.setCreateTime(Long.parseLong(createTime));
         }
         return obj;
     }

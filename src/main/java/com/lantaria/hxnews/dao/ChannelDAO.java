@@ -182,15 +182,14 @@ public class ChannelDAO {
         return count;  
     }  
  
-    public String getUniqueValue(String sql, String filedName) {  
+    public String getUniqueValue(String sql, String fieldName) {  
         db = helper.getWritableDatabase();  
         Log.i(tag, sql);
-        // Column 0 is read as a long whatever filedName says. With no row or an error the
+        // Column 0 is read as a long whatever fieldName says. With no row or an error the
         // result is "0".
         try (Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToNext()) {  
-                long count = cursor.getLong(0);  
-                return String.valueOf(count);  
+                return String.valueOf(cursor.getLong(0));  
             }  
         } catch (Exception e) {  
             e.printStackTrace();
@@ -198,18 +197,18 @@ public class ChannelDAO {
         return String.valueOf(0);  
     }  
  
-    public String getMaxValue(String filedName) {  
-        // filedName is pasted into the SQL as both column and alias, so it must be a channel
+    public String getMaxValue(String fieldName) {  
+        // fieldName is pasted into the SQL as both column and alias, so it must be a channel
         // column name.
-        String sql = "select max("+ filedName +") as "+ filedName +" from channel";  
+        String sql = "select max("+ fieldName +") as "+ fieldName +" from channel";  
         Log.i(tag, sql);
-        return getUniqueValue(sql, filedName);  
+        return getUniqueValue(sql, fieldName);  
     }  
  
-    public String getMinValue(String filedName) {  
-        String sql = "select min("+ filedName +") as "+ filedName +" from channel";  
+    public String getMinValue(String fieldName) {  
+        String sql = "select min("+ fieldName +") as "+ fieldName +" from channel";  
         Log.i(tag, sql);
-        return getUniqueValue(sql, filedName);  
+        return getUniqueValue(sql, fieldName);  
     }  
  
     public boolean isExists(Channel obj) {  
