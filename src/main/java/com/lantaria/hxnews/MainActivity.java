@@ -450,7 +450,7 @@ public class MainActivity extends FragmentActivity {
 
     private void showTips(int icon, String str) {
         if (tipsToast != null) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 tipsToast.cancel();
             }
         } else {

@@ -187,14 +187,14 @@ public class BrokeActivity extends AppCompatActivity {
 
     private void initop() {
         options = new FunctionOptions.Builder()
-                .setType(1)//设置 图片视频类型：图片
+                .setType(FunctionOptions.TYPE_IMAGE)//设置 图片视频类型：图片
                 .setCropMode(0)
                 .setCompress(true)//  设置是否压缩
                 .setEnablePixelCompress(true)//是否启用像素压缩
                 .setEnableQualityCompress(true)//是否启质量压缩
                 .setMaxSelectNum(maxSelectNum)// 可选择图片的数量
                 .setMinSelectNum(0)//   最小选择数量
-                .setSelectMode(1)// 多选
+                .setSelectMode(FunctionOptions.MODE_MULTIPLE)// 多选
                 .setShowCamera(true)//显示拍照按钮
                 .setEnablePreview(true)//是否打开预览选项
                 .setEnableCrop(false)//是否打开剪切选项
@@ -209,14 +209,14 @@ public class BrokeActivity extends AppCompatActivity {
                 .create();
 
         options2 = new FunctionOptions.Builder()
-                .setType(2)//设置 图片视频类型：视频
+                .setType(FunctionOptions.TYPE_VIDEO)//设置 图片视频类型：视频
                 .setCropMode(0)
                 .setCompress(true)//  设置是否压缩
                 .setEnablePixelCompress(true)//是否启用像素压缩
                 .setEnableQualityCompress(true)//是否启质量压缩
                 .setMaxSelectNum(3)// 可选择视频的数量
                 .setMinSelectNum(0)//   最小选择数量
-                .setSelectMode(1)// 多选
+                .setSelectMode(FunctionOptions.MODE_MULTIPLE)// 多选
                 .setVideoS(0L)//选择视频时长
                 .setShowCamera(true)//显示拍照按钮
                 .setEnablePreview(true)//是否打开预览选项
