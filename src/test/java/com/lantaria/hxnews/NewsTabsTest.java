@@ -56,7 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: the news and video tabs, their lists (refresh, load more, row layouts) and the article screen. */
+/** The news and video tabs, their lists (refresh, load more, row layouts) and the article screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabsTest {
 

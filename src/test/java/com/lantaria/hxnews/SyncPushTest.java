@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 11: the background sync of NewsService and the push messages of MyReceiver. */
+/** The background sync of NewsService and the push messages of MyReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncPushTest {
 
