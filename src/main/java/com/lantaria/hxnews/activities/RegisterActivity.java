@@ -171,12 +171,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //结束页面
             finish( );
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 }

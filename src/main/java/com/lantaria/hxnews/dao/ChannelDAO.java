@@ -226,8 +226,7 @@ public class ChannelDAO {
  
     public PageM getPageM(PageM page, String where, String order) {  
         int total = getCount(where); 
-        PageM m = PageM.createPage(page, total);
-        return m;  
+        return PageM.createPage(page, total);  
     }  
  
     public List<Channel> getObjsByPage(PageM page, String where, String order) {  

@@ -219,8 +219,7 @@ public class ChannelNewsAssociateDAO {
  
     public PageM getPageM(PageM page, String where, String order) {  
         int total = getCount(where); 
-        PageM m = PageM.createPage(page, total);
-        return m;  
+        return PageM.createPage(page, total);  
     }  
  
     public List<ChannelNewsAssociate> getObjsByPage(PageM page, String where, String order) {  
