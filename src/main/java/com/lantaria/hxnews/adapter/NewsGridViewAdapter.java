@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lantaria.hxnews.R;
+import com.lantaria.hxnews.entity.NewsAnnex;
 import com.lantaria.hxnews.utils.QueryUtil;
 
 /**
@@ -30,7 +31,7 @@ public class NewsGridViewAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Caps the cell count at 3, so 5 annexes give 3 cells and 2 give 2.
-        return queryUtil.getImageAnnexs(newsId).size() <= 3 ? queryUtil.getImageAnnexs(newsId).size() : 3;
+        return Math.min(queryUtil.getImageAnnexs(newsId).size(), 3);
     }
 
     @Override
@@ -49,9 +50,8 @@ public class NewsGridViewAdapter extends BaseAdapter {
         View view = LayoutInflater.from(mContext).inflate(R.layout.gridview_item, parent, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.my_img);
         // No "s2_" prefix here, so "a/" + "b/" + "c.jpg" gives "a/b/c.jpg".
-        String url = queryUtil.getImageAnnexs(newsId).get(position).getContextPath()
-                + queryUtil.getImageAnnexs(newsId).get(position).getSaveUrl()
-                + queryUtil.getImageAnnexs(newsId).get(position).getNewFileName();
+        NewsAnnex annex = queryUtil.getImageAnnexs(newsId).get(position);
+        String url = annex.getContextPath() + annex.getSaveUrl() + annex.getNewFileName();
         Glide.with(mContext).load(url)
                 .placeholder(R.drawable.product_default)
                 .override(100, 80)
